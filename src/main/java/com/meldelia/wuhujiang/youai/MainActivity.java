@@ -70,7 +70,7 @@ public class MainActivity extends GameActivity{
 			for(int index=0;index<group.length;index++){
 				String item[] = group[index].split("<team>");
 				key = Integer.parseInt(item[0]);min=Integer.parseInt(item[1]);hour=Integer.parseInt(item[2]);season=Integer.parseInt(item[3]);content=item[4];
-				createAlarmIntent(key+200,getAlarmTime(hour,season,min),content);
+				createAlarmIntent(key+200,getAlarmTime(hour,min,season),content);
 			}
 		}
 		SDKUtil.getPlatformSDK(this).destroy();
@@ -117,7 +117,7 @@ public class MainActivity extends GameActivity{
 			if(season>currSeason){
 				currDay = season-currSeason;
 			}else if(season<currSeason){
-				currDay = 4+currSeason - season;
+				currDay = 4-currSeason + season;
 			}else{
 				if(v1<v2){
 					currDay = 4;
@@ -181,7 +181,8 @@ public class MainActivity extends GameActivity{
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
-		am.cancel(PendingIntent.getBroadcast(this, key, intent, 0));
+		intent.setAction("POST_NOTIFICATION_wuhujiang");
+		am.cancel(PendingIntent.getBroadcast(this, key+200, intent, 0));
 		nm.cancel(12);
 	}
 

@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 		Window window = dialog.getWindow();
 
 		if (window != null) {
-			window.setContentView(R.id.bottom);
+			window.setContentView(R.layout.bottom);
 			window.setGravity(Gravity.CENTER);
 			window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 			TextView tv_agree = (TextView) window
