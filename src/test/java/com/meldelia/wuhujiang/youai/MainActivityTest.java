@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
-import android.util.Log;
 import android.view.KeyEvent;
 
 import com.elang.game.ELManager;
