@@ -183,6 +183,7 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+                SplashActivity.this.dialog.cancel();
                 setting.edit().putBoolean("FIRST",false).commit();
                 checkPermissions();
 			}
@@ -245,9 +246,8 @@ public class SplashActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Log.e("checkPermissions", "onRequestPermissionsResult permissions:"+permissions);
-		// Runs on every result. If everything is granted it starts the game; otherwise it asks
-		// again, and the settings dialog below also shows on any denial.
-		checkPermissions();
+		// If everything is granted it starts the game; on any denial it shows the settings dialog
+		// instead of asking again.
 		if (REQUEST_PERMISSION_CODE == requestCode) {
 			boolean deny = false;
 			for(int i=0;i<grantResults.length;i++){
@@ -257,8 +257,17 @@ public class SplashActivity extends Activity {
 			}
 			if (deny) {
 				showPermissionDialog();
+			} else {
+				checkPermissions();
 			}
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the settings screen: check the permissions again.
+		checkPermissions();
 	}
 
 	/**
@@ -275,11 +284,11 @@ public class SplashActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							cancelPermissionDialog();
 
-							// Opens the app-details settings screen for the package named by
-							// mPackName.
-							Uri packageURI = Uri.parse("package:" + mPackName);
+							// Opens this app's details settings screen; the permissions are
+							// checked again on return.
+							Uri packageURI = Uri.parse("package:" + getPackageName());
 							Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-							startActivity(intent);
+							startActivityForResult(intent, REQUEST_PERMISSION_CODE);
 						}
 					})
 					.setNegativeButton("取消",

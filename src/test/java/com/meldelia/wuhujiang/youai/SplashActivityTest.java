@@ -3,6 +3,7 @@ package com.meldelia.wuhujiang.youai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,15 +165,16 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void deniedStorageAsksAgainAndOffersSettings() throws Exception {
+    public void deniedStorageOffersSettingsThenStartsTheGame() throws Exception {
         SplashActivity splash = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        Object asked = shadowOf(splash).getLastRequestedPermission();
         Intent result = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(splash).internalCallDispatchActivityResult("@android:requestPermissions:",
                 SplashActivity.REQUEST_PERMISSION_CODE, Activity.RESULT_OK, result);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, requestedPermission(splash));
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
         AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已禁用权限，请手动授予", shadowOf(denied).getMessage());
 
@@ -187,6 +189,11 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper();
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + splash.mPackName, settings.getDataString());
+        assertEquals("package:" + context.getPackageName(), settings.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
