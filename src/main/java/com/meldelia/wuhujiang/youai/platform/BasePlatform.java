@@ -25,7 +25,7 @@ public class BasePlatform extends SDKAbstract {
 
     @Override
     public void initSDK(Context activity) {
-        this.activity = ((Activity) activity);
+        this.activity = (Activity) activity;
     }
 
     @Override

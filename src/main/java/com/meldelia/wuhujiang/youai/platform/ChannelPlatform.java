@@ -65,7 +65,7 @@ public class ChannelPlatform extends SDKAbstract {
             public void onLogin(Object callbackInfo, int code) {
                 // 登录回调方法
                 if (code == 0) {
-                    CallbackInfo cbInfo = ((CallbackInfo) callbackInfo);
+                    CallbackInfo cbInfo = (CallbackInfo) callbackInfo;
                     LogUtil.log("callbackInfo==>>" + cbInfo.toString());
                     handleLoginAction(cbInfo);
                 } else {
@@ -95,7 +95,7 @@ public class ChannelPlatform extends SDKAbstract {
                     // until setSwitchCallback sets it again.
                     if (switchHanderLuaFunction != 0) {
                         HashMap<String, String> data = new HashMap<>();
-                        sendDataToLua(((Cocos2dxActivity)M_INSTANCE), switchHanderLuaFunction, data);
+                        sendDataToLua((Cocos2dxActivity) M_INSTANCE, switchHanderLuaFunction, data);
                     }
                 }
             }
@@ -204,7 +204,6 @@ public class ChannelPlatform extends SDKAbstract {
 
     public void submitRoleData(Bundle extendPram) {
         String action = extendPram.getString("type");
-        extendPram.getString("serverTime");
         String server_id = extendPram.getString("serverId");
         String role_name = extendPram.getString("roleName");
         String role_id = extendPram.getString("roleId");
@@ -262,13 +261,12 @@ public class ChannelPlatform extends SDKAbstract {
     private void handleLoginAction(CallbackInfo callbackInfo) {
         System.out.println("........login ok..........");
         HashMap<String, String> loginData = new HashMap<>();
-        // Matches getSDKType, which also returns 1.
-        loginData.put("sdktype", "1");
+        loginData.put("sdktype", String.valueOf(getSDKType()));
         loginData.put("token", callbackInfo.token);
         loginData.put("timestamp", callbackInfo.time);
         loginData.put("openid", callbackInfo.uid);
         // Lua receives token, timestamp and openid taken straight from the SDK callback.
-        sendDataToLua(((Cocos2dxActivity) M_INSTANCE), loginInfoHanderLuaFunction, loginData);
+        sendDataToLua((Cocos2dxActivity) M_INSTANCE, loginInfoHanderLuaFunction, loginData);
     }
 
     @Override
