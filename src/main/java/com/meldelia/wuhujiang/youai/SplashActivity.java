@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
 		setting=this.getSharedPreferences("com.dy.fnwhj",MODE_PRIVATE);
 		// "FIRST" defaults to true. The consent dialog keeps appearing until the user agrees,
 		// which writes false.
-		if(Boolean.valueOf(setting.getBoolean("FIRST",true))){
+		if(setting.getBoolean("FIRST",true)){
 			handleFirstEnterApp();
 		}else{
 			checkPermissions();
@@ -82,12 +82,12 @@ public class SplashActivity extends Activity {
 		if (window != null) {
 			window.setContentView(R.layout.bottom);
 			window.setGravity(Gravity.CENTER);
-			window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-			TextView tv_agree = (TextView) window
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			TextView tv_agree = window
 					.findViewById(com.dy.fnwhjgm.guopan.R.id.tv_agree);
-			TextView tv_cancel = (TextView) window
+			TextView tv_cancel = window
 					.findViewById(com.dy.fnwhjgm.guopan.R.id.tv_cancel);
-			TextView tv1=(TextView) window
+			TextView tv1=window
 					.findViewById(com.dy.fnwhjgm.guopan.R.id.tv_1);
 			// Cancel opens a second confirmation instead of exiting at once.
 			tv_cancel.setOnClickListener(v -> startFinish());
@@ -231,8 +231,7 @@ public class SplashActivity extends Activity {
 		 * 判断是否申请权限
 		 */
 		if (permissions.size() > 0) {
-			int requestCode = REQUEST_PERMISSION_CODE;
-			ActivityCompat.requestPermissions(this,need_permissions,requestCode);
+			ActivityCompat.requestPermissions(this,need_permissions,REQUEST_PERMISSION_CODE);
 		} else {
 			goToGameActivity();
 		}
