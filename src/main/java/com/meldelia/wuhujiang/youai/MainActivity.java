@@ -78,39 +78,38 @@ public class MainActivity extends GameActivity{
 
 	/**
 	 * Returns now plus the wait until hour:min, shifted by whole days for a season. Example,
-	 * season 0, target 20:30: at 18:00, v1=73,800,000 and v2=64,800,000, so the result is now +
-	 * 9,000,000 ms (2.5 h). At 21:00 it wraps: mills=84,600,000, t1=1 and currDay=1, so the result
-	 * is now + 23.5 h.
+	 * season 0, target 20:30: at 18:00, alarmMills=73,800,000 and currMills=64,800,000, so the
+	 * result is now + 9,000,000 ms (2.5 h). At 21:00 it wraps: mills=84,600,000, passedToday=1 and
+	 * currDay=1, so the result is now + 23.5 h.
 	 */
 	public Long getAlarmTime(int hour,int min, int season){
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("mm");
 		Calendar cal = Calendar.getInstance();
-		Long time = Long.valueOf(cal.getTimeInMillis());
-		Long now = time - startAppTime;
+		Long elapsed = cal.getTimeInMillis() - startAppTime;
 		// Current time is systemTime plus device time elapsed since setAlamsData, so a wrong
 		// device clock does not matter. Hours and minutes use the default time zone.
-		Date date = new Date(Long.parseLong(systemTime)+now);
+		Date date = new Date(Long.parseLong(systemTime)+elapsed);
 		int currH = Integer.parseInt(sdf.format(date));
 		int currM = Integer.parseInt(sdf2.format(date));
-		Long v1;
-		Long v2;  //当前时间的毫秒数
-		Long v3;
-		Long mills = Long.valueOf(0);
-		int t1 = 0;                //推送时间在当前时间之前时为1
+		Long alarmMills;
+		Long currMills;  //当前时间的毫秒数
+		Long alarmTime;
+		Long mills = 0L;
+		int passedToday = 0;                //推送时间在当前时间之前时为1
 		int currDay = 1;
-		v1 = (long)((hour*60 + min)*60*1000);
-		v2 = (long)((currH*60 + currM)*60*1000);
-		v3 = cal.getTimeInMillis();
-		if(v1>=v2){
-			mills = v1-v2;
-			t1 = 0;
+		alarmMills = (long)((hour*60 + min)*60*1000);
+		currMills = (long)((currH*60 + currM)*60*1000);
+		alarmTime = cal.getTimeInMillis();
+		if(alarmMills>=currMills){
+			mills = alarmMills-currMills;
+			passedToday = 0;
 		}else {
-			mills = 24*3600*1000+v1-v2;  //推送时间在当前时间之前
-			t1 = 1;
+			mills = AlarmManager.INTERVAL_DAY+alarmMills-currMills;  //推送时间在当前时间之前
+			passedToday = 1;
 		}
 		if(season==0){
-			if(v1>v2){
+			if(alarmMills>currMills){
 				currDay = 0;
 			}
 		}else if(season>=1 && season<=4){
@@ -119,7 +118,7 @@ public class MainActivity extends GameActivity{
 			}else if(season<currSeason){
 				currDay = 4-currSeason + season;
 			}else{
-				if(v1<v2){
+				if(alarmMills<currMills){
 					currDay = 4;
 				}else{
 					currDay = 0;
@@ -128,8 +127,8 @@ public class MainActivity extends GameActivity{
 		}else{
 			currDay = 0;
 		}
-		v3 = v3+((currDay-t1)*24*3600*1000) + mills;
-		return v3;
+		alarmTime = alarmTime+((currDay-passedToday)*AlarmManager.INTERVAL_DAY) + mills;
+		return alarmTime;
 	}
 
 	private void createAlarmIntent(int key,long alarmTime,String content){
